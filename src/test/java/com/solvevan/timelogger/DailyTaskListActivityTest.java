@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.solvevan.timelogger.calendar.CalendarActivity;
 
@@ -45,9 +43,8 @@ public class DailyTaskListActivityTest {
     }
 
     /** Fills and confirms the detail form, then hands its result back to the list. */
-    static void confirm(DailyTaskListActivity list, IntentForResult started, int hour, int minute,
-            String description, String chargeCode) {
-        TaskDetailActivity form = detail(started);
+    static void confirm(DailyTaskListActivity list, IntentForResult started, TaskDetailActivity form,
+            int hour, int minute, String description, String chargeCode) {
         form.startTimePicker.setHour(hour);
         form.startTimePicker.setMinute(minute);
         form.descriptionEdit.setText(description);
@@ -61,8 +58,8 @@ public class DailyTaskListActivityTest {
     static void addTask(DailyTaskListActivity list, int hour, int minute, String description,
             String chargeCode) {
         list.findViewById(R.id.fab).performClick();
-        confirm(list, shadowOf(list).getNextStartedActivityForResult(), hour, minute, description,
-                chargeCode);
+        IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        confirm(list, started, detail(started), hour, minute, description, chargeCode);
     }
 
     private List<String> rows() {
@@ -99,13 +96,14 @@ public class DailyTaskListActivityTest {
         activity.findViewById(R.id.fab).performClick();
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertNull(started.intent.getExtras());
-        assertEquals("Create Task", ((Button) detail(started).findViewById(R.id.confirmButton)).getText());
-        confirm(activity, started, 9, 5, "Description", "ABC");
+        TaskDetailActivity form = detail(started);
+        assertEquals("Create Task", ((Button) form.findViewById(R.id.confirmButton)).getText());
+        confirm(activity, started, form, 9, 5, "Description", "ABC");
 
         shadowOf(activity).clickMenuItem(R.id.newTask);
         started = shadowOf(activity).getNextStartedActivityForResult();
         assertNull(started.intent.getExtras());
-        confirm(activity, started, 8, 30, "Earlier", "ABC");
+        confirm(activity, started, detail(started), 8, 30, "Earlier", "ABC");
 
         assertEquals(Arrays.asList(" 8:30: Earlier", " 9:05: Description"), rows());
     }
@@ -135,15 +133,14 @@ public class DailyTaskListActivityTest {
         assertEquals("Save Task", ((Button) form.findViewById(R.id.confirmButton)).getText());
         assertEquals("Second", form.descriptionEdit.getText().toString());
         assertEquals("B", form.chargeCodeEdit.getText().toString());
-        TimePicker picker = form.startTimePicker;
-        assertEquals(10, picker.getHour());
-        assertEquals(0, picker.getMinute());
+        assertEquals(10, form.startTimePicker.getHour());
+        assertEquals(0, form.startTimePicker.getMinute());
         assertEquals(id, (long) form.taskId);
 
         contextMenu(1, 0);
         IntentForResult fromMenu = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(id, fromMenu.intent.getLongExtra("_id", -1));
-        confirm(activity, fromMenu, 11, 15, "Changed", "C");
+        confirm(activity, fromMenu, detail(fromMenu), 11, 15, "Changed", "C");
 
         assertEquals(Arrays.asList(" 9:00: First", "11:15: Changed"), rows());
         assertEquals(id, list.getAdapter().getItemId(1));

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** The task list starts on 1 January 1970, Robolectric's clock, a Thursday. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +38,7 @@ public class CalendarActivityTest {
     /** Taps the list's date and returns the intent that it started. */
     private Intent tapDate() {
         list.findViewById(R.id.date).performClick();
-        IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-        return started.intent;
+        return shadowOf(list).getNextStartedActivityForResult().intent;
     }
 
     /** Adds a task at 9:00 on the given day, through the list's own result handling. */
@@ -64,7 +62,7 @@ public class CalendarActivityTest {
     }
 
     private static String month(CalendarActivity calendar) {
-        return calendar.monthLabel.getText().toString();
+        return ((TextView) calendar.findViewById(R.id.monthName)).getText().toString();
     }
 
     @Test
@@ -73,7 +71,7 @@ public class CalendarActivityTest {
         addTaskOn(1970, 0, 1);
         CalendarActivity calendar = open(tapDate());
 
-        assertEquals("January 1970", ((TextView) calendar.findViewById(R.id.monthName)).getText());
+        assertEquals("January 1970", month(calendar));
         TableRow header = (TableRow) ((TableLayout) calendar.findViewById(R.id.calendar)).getChildAt(0);
         assertEquals("Sun", ((TextView) header.getChildAt(0)).getText());
         assertEquals("Sat", ((TextView) header.getChildAt(6)).getText());
