@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 public class DailyTaskListActivity extends Activity {
@@ -137,12 +138,20 @@ public class DailyTaskListActivity extends Activity {
     }
 
     public final void loadTasks(ListView listView) {
+    	// The cursor of the previous load is replaced below, so it is released first.
+    	if (cursor != null) {
+    		stopManagingCursor(cursor);
+    		cursor.close();
+    	}
     	Long time_offset = time.toMillis(true);
-    	// The window is [midnight, midnight + 86,400,000 ms), a fixed 24 hours. starttime is
-    	// compared in milliseconds and the rows come back in start order.
+    	// The window is [midnight, next midnight), which is not 24 hours on a day with a
+    	// daylight-saving change. starttime is compared in milliseconds and the rows come back in
+    	// start order.
+    	Time nextDay = new Time(time);
+    	nextDay.monthDay++;
     	cursor = dbAdapter.db.query(DATABASE_TABLE, 
     			new String[] {KEY_ROWID, KEY_STARTTIME, KEY_DESCRIPTION, KEY_CHARGECODE, KEY_DISPLAY},
-    			KEY_STARTTIME +" >= "+ time_offset +" AND "+ KEY_STARTTIME +" < " + (time_offset + 86400000), 
+    			KEY_STARTTIME +" >= "+ time_offset +" AND "+ KEY_STARTTIME +" < " + nextDay.toMillis(true), 
     			null, null, null, KEY_STARTTIME);    
     	// The cursor is tied to the activity lifecycle. Each call creates and manages a fresh
     	// cursor and replaces the one startEditTask reads.
@@ -280,6 +289,7 @@ public class DailyTaskListActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dbAdapter.dbHelper.close();
     }
     
     @Override
@@ -381,6 +391,9 @@ public class DailyTaskListActivity extends Activity {
 			int hourMillis = extras.getInt("TaskHour") * 1000 * 60 * 60;
 			long offset = extras.getInt("TaskMin") * 1000 * 60 + hourMillis;
 			Long startTime = time.toMillis(false) + offset;
+			// Keeps the entered wall-clock time on a day with a daylight-saving change
+			TimeZone zone = TimeZone.getTimeZone(time.timezone);
+			startTime += zone.getOffset(time.toMillis(false)) - zone.getOffset(startTime);
 
 			ContentValues values = new ContentValues();
 			values.put(KEY_STARTTIME, startTime);
@@ -403,6 +416,8 @@ public class DailyTaskListActivity extends Activity {
                int hourMillis2 = extras.getInt("TaskHour") * 1000 * 60 * 60;
                long offset2 = extras.getInt("TaskMin") * 1000 * 60 + hourMillis2;
                Long startTime2 = time.toMillis(false) + offset2;
+               TimeZone zone2 = TimeZone.getTimeZone(time.timezone);
+               startTime2 += zone2.getOffset(time.toMillis(false)) - zone2.getOffset(startTime2);
 
                ContentValues values2 = new ContentValues();
                values2.put(KEY_STARTTIME, startTime2);

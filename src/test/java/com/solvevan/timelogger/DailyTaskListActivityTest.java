@@ -18,6 +18,7 @@ import com.solvevan.timelogger.calendar.CalendarActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -184,5 +185,21 @@ public class DailyTaskListActivityTest {
 
         addTask(activity, 8, 0, "Other day", "B");
         assertEquals(Arrays.asList(" 8:00: Other day"), rows());
+    }
+
+    @Test
+    public void keepsTheEnteredTimeOnTheDayTheClocksGoBack() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            activity = Robolectric.buildActivity(DailyTaskListActivity.class).setup().get();
+            activity.findViewById(R.id.date).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().putExtra("year", 2026).putExtra("month", 10).putExtra("day", 1));
+            addTask(activity, 23, 30, "Late", "A");
+            assertEquals(Arrays.asList("23:30: Late"), rows());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

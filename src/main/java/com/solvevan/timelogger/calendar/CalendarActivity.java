@@ -26,6 +26,7 @@ import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
+import java.util.TimeZone;
 
 public class CalendarActivity extends Activity {
 	
@@ -89,16 +90,22 @@ public class CalendarActivity extends Activity {
 			final long firstMillis = time.toMillis(true);
 			final long startMillis = time.toMillis(true);
 			final int daysInMonth = monthHelper.getNumberOfDaysInMonth();
+			// Midnight after the month's last day. A month with a daylight-saving change is not a
+			// whole number of 24-hour days.
+			time.monthDay += daysInMonth;
+			final long endMillis = time.toMillis(true);
+			final TimeZone zone = TimeZone.getTimeZone(time.timezone);
 			// Tasks starting anywhere within the displayed month
 			final Cursor c = taskDbAdapter.db.query("tasks",
 					new String[] {"_id", "starttime", "description", "chargecode", "display"},
-					"starttime >= " + startMillis + " AND starttime < " + (daysInMonth * 86400000L + startMillis),
+					"starttime >= " + startMillis + " AND starttime < " + endMillis,
 					null, null, null, "starttime");
 			final int columnIndex = c.getColumnIndex("starttime");
 			HashSet<Integer> daysInMonthWithTasks = new HashSet<Integer>();
 			for (boolean contents = c.moveToFirst(); contents; contents = c.moveToNext()) {
 				final long tmpTime = c.getLong(columnIndex);
-				final long difference = tmpTime - firstMillis;
+				// The wall-clock difference, so that a day with a daylight-saving change counts as one.
+				final long difference = tmpTime - firstMillis + zone.getOffset(tmpTime) - zone.getOffset(firstMillis);
 				final long adjustedMills = difference / 86400000L;
 				// The day offset from the 1st is truncated to whole days, so a task 2 days and 5
 				// hours after midnight on the 1st marks day 3. Offsets outside 0..30 are dropped,
@@ -106,6 +113,7 @@ public class CalendarActivity extends Activity {
 				if ((adjustedMills < 0) || (adjustedMills > 30)) continue;
 				daysInMonthWithTasks.add((int)adjustedMills + 1);
 			}
+			c.close();
 			// Cells turn yellow only after the grid loop has reset every cell to white. This order
 			// keeps marks from an earlier month from carrying over.
 			for (Integer day : daysInMonthWithTasks) {

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TableLayout;
@@ -15,9 +18,13 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import app.calendar.CalendarDayTextView;
+import app.db.TaskDbAdapter;
 
 import com.solvevan.timelogger.DailyTaskListActivity;
 import com.solvevan.timelogger.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +116,23 @@ public class CalendarActivityTest {
         calendar.findViewById(R.id.nextMonth).performClick();
         assertEquals("February 1970", month(calendar));
         assertEquals(Color.WHITE, background(calendar.dayCells[0][4]));
+    }
+
+    @Test
+    public void closesTheQueryOfEachMonthShown() {
+        List<Cursor> cursors = new ArrayList<>();
+        TaskDbAdapter.instance.db = SQLiteDatabase.openDatabase(list.getDatabasePath("data").getPath(),
+                (db, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                }, SQLiteDatabase.OPEN_READWRITE);
+        CalendarActivity calendar = open(tapDate());
+        calendar.findViewById(R.id.nextMonth).performClick();
+
+        assertEquals(2, cursors.size());
+        assertTrue(cursors.get(0).isClosed());
+        assertTrue(cursors.get(1).isClosed());
     }
 
     @Test
