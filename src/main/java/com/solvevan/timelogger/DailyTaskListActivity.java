@@ -12,7 +12,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.Time;
 import android.view.ContextMenu;
@@ -88,14 +87,14 @@ public class DailyTaskListActivity extends Activity {
 					long id) {
 				// id is the task's _id from the cursor, and position is its row in the current
 				// cursor.
-				openTaskAt(DailyTaskListActivity.this, id, position);
+				startEditTask(id, position);
 			}
         });
         
         ((FloatingActionButton)findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onAddTaskClicked(DailyTaskListActivity.this);
+                startNewTask();
             }
         });
 
@@ -107,9 +106,8 @@ public class DailyTaskListActivity extends Activity {
         dateView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Uri uri = null;
 				//This will be processed by CalendarActivity
-				Intent intent = new Intent(Intent.ACTION_PICK).setDataAndType(uri, "vnd.android.cursor.dir/vnd.luis.timelogger.calendar.date");
+				Intent intent = new Intent(Intent.ACTION_PICK).setDataAndType(null, "vnd.android.cursor.dir/vnd.luis.timelogger.calendar.date");
 				startActivityForResult(intent, 2);
 			}
         });
@@ -167,25 +165,24 @@ public class DailyTaskListActivity extends Activity {
 
         // Example: A at 9:00, B at 10:30, A at 11:00 gives A 90 min and B 30 min. The day's last
         // task has no successor and adds nothing.
-        Cursor taskCursor = cursor;  
         // Each task lasts until the next one starts; sum the durations per charge code
         TreeMap< String, Long > sum = new TreeMap<String, Long>();
         
-        int chargecodeIdx = taskCursor.getColumnIndex(KEY_CHARGECODE);   
-        int starttimeIdx = taskCursor.getColumnIndex(KEY_STARTTIME);
+        int chargecodeIdx = cursor.getColumnIndex(KEY_CHARGECODE);   
+        int starttimeIdx = cursor.getColumnIndex(KEY_STARTTIME);
         
         String lastChargeCode = null;
-        Long lastTaskStartTime = (long)-1;
+        Long lastTaskStartTime = -1L;
 
-        for ( boolean hasItem = taskCursor.moveToFirst(); hasItem ; hasItem = taskCursor.moveToNext() ) { 
+        for ( boolean hasItem = cursor.moveToFirst(); hasItem ; hasItem = cursor.moveToNext() ) { 
 
-        	String chargeCode = taskCursor.getString(chargecodeIdx);
-        	Long taskStartTime = taskCursor.getLong(starttimeIdx);
+        	String chargeCode = cursor.getString(chargecodeIdx);
+        	Long taskStartTime = cursor.getLong(starttimeIdx);
 
         	if ( lastChargeCode != null ) { 
 
         		if ( sum.containsKey(lastChargeCode) == false ) { 
-	        		sum.put(lastChargeCode, (long)0);
+	        		sum.put(lastChargeCode, 0L);
         		}
 
         		Long last_delta = sum.get(lastChargeCode);
@@ -209,7 +206,7 @@ public class DailyTaskListActivity extends Activity {
         
         // Each displayed row takes three consecutive ids counting up from 10000.
         int controlId = 10000;
-        float grandTotal = (float)0;
+        float grandTotal = 0f;
         
         for ( Map.Entry< String, Long > entry : sum.entrySet() ) { 
 	    	Long milliseconds = entry.getValue();
@@ -238,7 +235,7 @@ public class DailyTaskListActivity extends Activity {
 	    		Long hours = ((milliseconds / 1000 / 60) / 60) % 24;
 	    		Long days = ((milliseconds / 1000 / 60) / 60) / 24;
 
-	    		float decimalHours = ( (float)minutes / (float) 60) + hours;
+	    		float decimalHours = ( (float)minutes / 60) + hours;
 	    		grandTotal+=decimalHours;
 
 	    		timeTv.setText((days > 0 ? days + " days, " : "")
@@ -323,45 +320,35 @@ public class DailyTaskListActivity extends Activity {
         
     }
 
-    public static void openTaskAt(DailyTaskListActivity ctx, long index, int position) {
-    	ctx.startEditTask(index, position);
-    }
-    
-    public static void onAddTaskClicked(DailyTaskListActivity ctx) {
-    	ctx.startNewTask();
-    }
-    
     public final void startNewTask() { 
         Intent i = new Intent(this, TaskDetailActivity.class);
         // Request code 0 means a new task, inserted in onActivityResult.
         startActivityForResult(i, 0);
     }
     
-    public final void startEditTask(long index, int position) { 
-    	Cursor taskCursor = cursor;
-    	
+    public final void startEditTask(long rowId, int position) { 
     	// position must refer to the cursor currently bound to the list. After a reload, positions
     	// refer to the new cursor.
-    	taskCursor.moveToPosition(position);
+    	cursor.moveToPosition(position);
     	
     	Intent intent = new Intent(this, TaskDetailActivity.class);
 
-    	intent.putExtra(KEY_ROWID, index);
-    	intent.putExtra(KEY_DESCRIPTION, taskCursor.getString(
-                    taskCursor .getColumnIndexOrThrow(KEY_DESCRIPTION)));
-    	intent.putExtra(KEY_STARTTIME, taskCursor.getLong(
-                    taskCursor.getColumnIndexOrThrow(KEY_STARTTIME)));
+    	intent.putExtra(KEY_ROWID, rowId);
+    	intent.putExtra(KEY_DESCRIPTION, cursor.getString(
+                    cursor.getColumnIndexOrThrow(KEY_DESCRIPTION)));
+    	intent.putExtra(KEY_STARTTIME, cursor.getLong(
+                    cursor.getColumnIndexOrThrow(KEY_STARTTIME)));
     	
-    	Long starttime = taskCursor.getLong(
-                taskCursor.getColumnIndexOrThrow(KEY_STARTTIME));
+    	Long starttime = cursor.getLong(
+                cursor.getColumnIndexOrThrow(KEY_STARTTIME));
     	Date startdate = new Date(starttime); 
     	// Hour and minute are read in the device's default time zone. They prefill the detail
     	// screen's time picker.
     	intent.putExtra("TaskHour", startdate.getHours());
     	intent.putExtra("TaskMin", startdate.getMinutes());
     	
-    	intent.putExtra(KEY_CHARGECODE, taskCursor.getString(
-                taskCursor .getColumnIndexOrThrow(KEY_CHARGECODE)));
+    	intent.putExtra(KEY_CHARGECODE, cursor.getString(
+                cursor.getColumnIndexOrThrow(KEY_CHARGECODE)));
     	
     	// Request code 1 means an edit, applied as an update in onActivityResult.
     	startActivityForResult(intent, 1);
