@@ -14,8 +14,7 @@ public class DayClickListener implements View.OnClickListener {
         if (v instanceof CalendarDayTextView) {
             CalendarDayTextView dayView = (CalendarDayTextView) v;    
 
-            Activity ctx = this.activity;
-            String action = ctx.getIntent().getAction();
+            String action = activity.getIntent().getAction();
 
             // A date is returned only when this screen was opened to pick or get content. Other
             // launches ignore the click. The launching intent must carry an action, or equals is
@@ -28,8 +27,8 @@ public class DayClickListener implements View.OnClickListener {
                 intent.putExtra("year", dayView.getYear());
                 intent.putExtra("month", dayView.getMonth());
                 intent.putExtra("day", dayView.getMonthDay());
-                ctx.setResult(Activity.RESULT_OK, intent);
-                ctx.finish();
+                activity.setResult(Activity.RESULT_OK, intent);
+                activity.finish();
             }
         } else {
             System.out.println("View is not of CalendarDayTextView");

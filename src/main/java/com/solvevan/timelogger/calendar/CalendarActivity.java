@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.MonthDisplayHelper;
 import android.view.Gravity;
@@ -22,7 +22,6 @@ import app.db.TaskDbAdapter;
 
 import com.solvevan.timelogger.R;
 
-import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
@@ -37,17 +36,12 @@ public class CalendarActivity extends Activity {
 	public String[] monthNames;
 	public TaskDbAdapter taskDbAdapter;
 
-    public CalendarActivity() {
-        new Handler();
-    }
-    
     /**
      * Fills the grid for a zero-based month and year, then highlights the days that have tasks.
      */
     public void showMonth(final int month, final int year) {
     	
 		monthHelper = new MonthDisplayHelper(year, month);
-		final CalendarDayTextView[][] dayCells = this.dayCells;
 		
 		final int displayYear = monthHelper.getYear();
 		final int displayMonth = monthHelper.getMonth();
@@ -87,7 +81,6 @@ public class CalendarActivity extends Activity {
 			// Sets the time to midnight on the 1st of the shown month. The month is zero-based, as
 			// it is in MonthDisplayHelper.
 			time.set(1, monthHelper.getMonth(), monthHelper.getYear());
-			final long firstMillis = time.toMillis(true);
 			final long startMillis = time.toMillis(true);
 			final int daysInMonth = monthHelper.getNumberOfDaysInMonth();
 			// Midnight after the month's last day. A month with a daylight-saving change is not a
@@ -102,16 +95,16 @@ public class CalendarActivity extends Activity {
 					null, null, null, "starttime");
 			final int columnIndex = c.getColumnIndex("starttime");
 			HashSet<Integer> daysInMonthWithTasks = new HashSet<Integer>();
-			for (boolean contents = c.moveToFirst(); contents; contents = c.moveToNext()) {
-				final long tmpTime = c.getLong(columnIndex);
+			for (boolean hasItem = c.moveToFirst(); hasItem; hasItem = c.moveToNext()) {
+				final long taskStart = c.getLong(columnIndex);
 				// The wall-clock difference, so that a day with a daylight-saving change counts as one.
-				final long difference = tmpTime - firstMillis + zone.getOffset(tmpTime) - zone.getOffset(firstMillis);
-				final long adjustedMills = difference / 86400000L;
+				final long difference = taskStart - startMillis + zone.getOffset(taskStart) - zone.getOffset(startMillis);
+				final long dayOffset = difference / DateUtils.DAY_IN_MILLIS;
 				// The day offset from the 1st is truncated to whole days, so a task 2 days and 5
 				// hours after midnight on the 1st marks day 3. Offsets outside 0..30 are dropped,
 				// which keeps every index within a 31-day month.
-				if ((adjustedMills < 0) || (adjustedMills > 30)) continue;
-				daysInMonthWithTasks.add((int)adjustedMills + 1);
+				if ((dayOffset < 0) || (dayOffset > 30)) continue;
+				daysInMonthWithTasks.add((int)dayOffset + 1);
 			}
 			c.close();
 			// Cells turn yellow only after the grid loop has reset every cell to white. This order
@@ -225,8 +218,8 @@ public class CalendarActivity extends Activity {
 		// The label and month names are read by showMonth, so they must be set before it is
 		// called.
 		monthLabel = (TextView)findViewById(R.id.monthName);
-		final DateFormat dateFormat = new SimpleDateFormat("MMMM");
-		final DateFormatSymbols symbols = ((SimpleDateFormat)dateFormat).getDateFormatSymbols();
+		final SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM");
+		final DateFormatSymbols symbols = dateFormat.getDateFormatSymbols();
 		monthNames = symbols.getMonths();
 		
 		showMonth(time.month, time.year);
