@@ -120,13 +120,7 @@ public final class DrawableIds {
     public static final int design_fab_background = 0x7f070069;
     public static final int design_ic_visibility = 0x7f07006a;
     public static final int design_ic_visibility_off = 0x7f07006b;
-    /**
-     * This is a blank final assigned in the static block below, so it is not a constant
-     * expression. Other classes read it at run time instead of inlining it. That also means it
-     * cannot serve as a switch case label or an annotation value. Its value, 0x7f07006c, sits
-     * between design_ic_visibility_off (…6b) and design_snackbar_background (…6d).
-     */
-    public static final int design_password_eye;
+    public static final int design_password_eye = 0x7f07006c;
     public static final int design_snackbar_background = 0x7f07006d;
     public static final int ic_calendar_black_24dp = 0x7f07006e;
     public static final int ic_clear_black_24dp = 0x7f07006f;
@@ -140,31 +134,15 @@ public final class DrawableIds {
     public static final int ic_mtrl_chip_checked_circle = 0x7f070078;
     public static final int ic_mtrl_chip_close_circle = 0x7f070079;
     public static final int mtrl_dialog_background = 0x7f070081;
-    /**
-     * Blank final, assigned 0x7f070082 in the static block; not usable where a constant expression
-     * is required.
-     */
-    public static final int mtrl_dropdown_arrow;
-    /**
-     * Blank final, assigned 0x7f070083 in the static block, between mtrl_dropdown_arrow and
-     * mtrl_ic_arrow_drop_up (…84).
-     */
-    public static final int mtrl_ic_arrow_drop_down;
+    public static final int mtrl_dropdown_arrow = 0x7f070082;
+    public static final int mtrl_ic_arrow_drop_down = 0x7f070083;
     public static final int mtrl_ic_arrow_drop_up = 0x7f070084;
-    /**
-     * Blank final, assigned 0x7f070085 in the static block, between mtrl_ic_arrow_drop_up (…84)
-     * and mtrl_ic_error (…86).
-     */
-    public static final int mtrl_ic_cancel;
+    public static final int mtrl_ic_cancel = 0x7f070085;
     public static final int mtrl_ic_error = 0x7f070086;
     public static final int mtrl_popupmenu_background = 0x7f070087;
     public static final int mtrl_popupmenu_background_dark = 0x7f070088;
     public static final int mtrl_tabs_default_indicator = 0x7f070089;
-    /**
-     * Blank final, assigned 0x7f07008a in the static block; the next declared id,
-     * notification_action_background, is …8c.
-     */
-    public static final int navigation_empty_icon;
+    public static final int navigation_empty_icon = 0x7f07008a;
     public static final int notification_action_background = 0x7f07008c;
     public static final int notification_bg = 0x7f07008d;
     public static final int notification_bg_low = 0x7f07008e;
@@ -180,16 +158,4 @@ public final class DrawableIds {
     public static final int test_custom_background = 0x7f070099;
     public static final int tooltip_frame_dark = 0x7f07009a;
     public static final int tooltip_frame_light = 0x7f07009b;
-
-    static {
-        // Each blank final above must be definitely assigned exactly once in this initializer.
-        // Dropping or repeating an assignment here is a compile error. These fields hold 0 only if
-        // read before the class finishes initializing. Once initialized they keep these values
-        // like the other fields.
-        design_password_eye = 0x7f07006c;
-        mtrl_dropdown_arrow = 0x7f070082;
-        mtrl_ic_arrow_drop_down = 0x7f070083;
-        mtrl_ic_cancel = 0x7f070085;
-        navigation_empty_icon = 0x7f07008a;
-    }
 }
